@@ -144,7 +144,7 @@ class FiltersControl extends CameraActivity
 				NoiseGlitchFilter.setAmount(amount);
 				break;
 			case "bubble":
-				BubbleFilter.setAmount(amount);
+				BubbleFilter.setMaxAmount(amount);
 				break;
 			case "rgbzoom":
 				RadialBlurFilter2.setAmount(amount);
@@ -676,7 +676,7 @@ class FiltersControl extends CameraActivity
 				break;
 			case "tape":
 				GlitchFilter.setTouch(x, y);
-				// no break: also updates the gameboy filters
+				break;
 			case "gameboy":
 				GameboyFilter.setTouch(x, y);
 				GameboyPostFilter.setTouch(x, y);
@@ -741,7 +741,7 @@ class FiltersControl extends CameraActivity
 				FaultFilter.handler.postDelayed(FaultFilter.recenterRunnable, 1);
 				break;
 			case "bubble":
-				BubbleFilter.handler.postDelayed(BubbleFilter.moveRunnable, 1);
+				BubbleFilter.handler.postDelayed(BubbleFilter.rampDown, 1);
 				break;
 		}
 	}
@@ -777,7 +777,7 @@ class FiltersControl extends CameraActivity
 				FaultFilter.handler.removeCallbacks(FaultFilter.recenterRunnable);
 				break;
 			case "bubble":
-				BubbleFilter.handler.removeCallbacks(BubbleFilter.moveRunnable);
+				BubbleFilter.handler.removeCallbacks(BubbleFilter.rampDown);
 				break;
 		}
 	}

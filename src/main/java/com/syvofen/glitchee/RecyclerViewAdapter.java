@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        t.a(GlobalContext.getInstance()).a(mIcons[position]).a(holder.myIcon);
+        Picasso.with(GlobalContext.getInstance()).load(mIcons[position]).into(holder.myIcon);
         // Both branches are needed because holders are recycled, and a reused row would otherwise
         // keep the previous filter's marker.
         if (Arrays.asList(FiltersControl.needPurchase).contains(mFilters[position])) {
