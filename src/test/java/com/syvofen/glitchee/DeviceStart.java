@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +34,9 @@ public class DeviceStart {
     public void start() {
         if (Boolean.getBoolean("refuse")) {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
-            // A refusal ends the process: the last toast is printed as it goes.
-            Runtime.getRuntime().addShutdownHook(new Thread(() ->
-                    System.out.println("Toast: " + ShadowToast.getTextOfLatestToast() + "\nThe app ended.")));
+            // A refusal ends the process, past the test runner's output: the last toast goes to stderr.
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> new PrintStream(new FileOutputStream(FileDescriptor.err), true)
+                    .println("Toast: " + ShadowToast.getTextOfLatestToast() + "\nThe app ended.")));
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
