@@ -9,6 +9,7 @@ import android.hardware.Camera;
 import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -29,17 +30,20 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
                     "precision mediump float;\n" +
                     "uniform samplerExternalOES inputImageTexture;\n" +
                     "uniform vec2 size;\n" +
+                    "uniform mat4 transform;\n" +
                     "void main() {\n" +
-                    "gl_FragColor = texture2D(inputImageTexture, gl_FragCoord.xy / size);\n" +
+                    "gl_FragColor = texture2D(inputImageTexture, (transform * vec4(gl_FragCoord.xy / size, 0.0, 1.0)).xy);\n" +
                     "}");
         }
 
         private int sizeLocation;
+        private int transformLocation;
 
         @Override
         protected void b() {
             super.b();
             sizeLocation = GLES20.glGetUniformLocation(f, "size");
+            transformLocation = GLES20.glGetUniformLocation(f, "transform");
         }
 
         @Override
@@ -47,19 +51,23 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, cameraTexture);
             GLES20.glUniform2f(sizeLocation, width, height);
+            GLES20.glUniformMatrix4fv(transformLocation, 1, false, transform, 0);
         }
     };
     private Camera camera;
     private SurfaceTexture surfaceTexture;
     private int cameraTexture;
+    private final float[] transform = new float[16];
     private final int[] frameBuffers = new int[2];
     private final int[] frameTextures = new int[2];
     private int width;
     private int height;
 
     public RenderPipeline(GLSurfaceView view) {
+        Matrix.setIdentityM(transform, 0);
         this.view = view;
         view.setEGLContextClientVersion(2);
+        view.setPreserveEGLContextOnPause(true);
         view.setRenderer(this);
         view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
@@ -145,6 +153,7 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
         synchronized (this) {
             if (surfaceTexture != null) {
                 surfaceTexture.updateTexImage();
+                surfaceTexture.getTransformMatrix(transform);
             }
         }
         List<d> chain;
