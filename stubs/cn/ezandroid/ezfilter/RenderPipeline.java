@@ -69,7 +69,6 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
         view.setEGLContextClientVersion(2);
         view.setPreserveEGLContextOnPause(true);
         view.setRenderer(this);
-        view.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     }
 
     /** The width of the view it draws into. */

@@ -22,11 +22,7 @@ public class d {
 
     /** The linked GL program. */
     protected int f;
-    private String fragmentShader = "precision mediump float;\n" +
-            "uniform sampler2D inputImageTexture;\n" +
-            "void main() {\n" +
-            "gl_FragColor = vec4(0.0);\n" +
-            "}";
+    private String fragmentShader;
     private int inputTexture;
     private int inputTextureLocation;
     private int positionLocation;
@@ -78,7 +74,7 @@ public class d {
         GLES20.glDisableVertexAttribArray(positionLocation);
     }
 
-    static int compile(int type, String source) {
+    private static int compile(int type, String source) {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
