@@ -144,14 +144,14 @@ public class CameraActivityTest {
 
     @Test
     public void inModeOneAReleasedPointEasesBackToTheCentre() {
-        for (String key : new String[]{"r", "rgbwave"}) {
+        for (String key : new String[]{"r", "g", "b", "rgb", "rgbwave", "pixelsort", "disturb"}) {
             select(key);
             click(R.id.mode_return);
             touch(MotionEvent.ACTION_DOWN, 10, 10);
             touch(MotionEvent.ACTION_UP, 10, 10);
             assertEquals(10f, drawn("touchX"), 0f);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            assertEquals(CameraActivity.mRenderPipeline.d() / 2, drawn("touchX"), 0.5f);
+            assertEquals(key, CameraActivity.mRenderPipeline.d() / 2, drawn("touchX"), 0f);
 
             click(R.id.mode_stay);
             touch(MotionEvent.ACTION_UP, 10, 10);
@@ -163,7 +163,11 @@ public class CameraActivityTest {
     @Test
     public void pauseToggleFreezesTheClock() throws InterruptedException {
         click(R.id.pause);
-        select("waves2");
+        // A filter made while paused shows its clock's start.
+        for (String key : new String[]{"artifacts", "glitch3", "colorize2", "corruption", "datamosh", "tape", "disturb", "vhs", "hotline", "waves2"}) {
+            select(key);
+            assertEquals(key, 0f, drawn("iTime"), 0f);
+        }
         float frozen = drawn("iTime");
         pass(50);
         assertEquals(frozen, drawn("iTime"), 0f);

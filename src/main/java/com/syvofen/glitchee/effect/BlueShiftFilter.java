@@ -102,8 +102,8 @@ public class BlueShiftFilter extends cn.ezandroid.ezfilter.b.d {
     public static Runnable returnToCenter = new Runnable() {
         @Override
         public void run() {
-            // Stops when either coordinate equals its centre value, then snaps both to the centre.
-            if (targetX != CameraActivity.mRenderPipeline.d()/2 & targetY != CameraActivity.mRenderPipeline.c()/2) {
+            // Stops when either coordinate is within 1 of its centre value, then snaps both to it.
+            if (Math.abs(targetX - CameraActivity.mRenderPipeline.d()/2) >= 1 & Math.abs(targetY - CameraActivity.mRenderPipeline.c()/2) >= 1) {
                 float delta;
                 if (targetX >= CameraActivity.mRenderPipeline.d()/2) {
                     // Each step covers 1/500 of the remaining gap; with width 1000 and targetX

@@ -25,10 +25,10 @@ public class BubbleFilter extends d {
 
 	/**
 	 * Keeps a tenth of the input with a floor of 0.1. For example, 15 gives 1.5, and anything
-	 * under 0.1 gives 0.1.
+	 * under 1 gives 0.1.
 	 */
 	public static void setMaxAmount(float newAmount){
-		if (newAmount>=0.1){
+		if (newAmount>=1){
 			maxAmount=newAmount/10;
 		}
 		else{

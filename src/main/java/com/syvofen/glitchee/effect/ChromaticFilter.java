@@ -40,9 +40,9 @@ public class ChromaticFilter extends d {
     // eases the touch position back towards the centre of the render surface
     public static Runnable recenterRunnable = new Runnable() {
         public void run() {
-            // Both axes ease, but only while neither coordinate equals its midpoint. When one
-            // does, both snap to their midpoints.
-            if (touchX != CameraActivity.mRenderPipeline.d()/2&touchY != CameraActivity.mRenderPipeline.c()/2) {
+            // Both axes ease, but only while neither coordinate is within 1 of its midpoint. When
+            // one is, both snap to their midpoints.
+            if (Math.abs(touchX - CameraActivity.mRenderPipeline.d()/2) >= 1&Math.abs(touchY - CameraActivity.mRenderPipeline.c()/2) >= 1) {
 
 
                 if (touchX >= CameraActivity.mRenderPipeline.d()/2){

@@ -40,8 +40,8 @@ public class ChromaticTouchFilter extends d {
         // reposts itself 1 ms later. For example, 600 with a centre of 500 becomes 599.8.
         public void run() {
 
-            boolean xDir = touchXPos != CameraActivity.mRenderPipeline.d()/2;
-            boolean yDir = touchYPos != CameraActivity.mRenderPipeline.c()/2;
+            boolean xDir = Math.abs(touchXPos - CameraActivity.mRenderPipeline.d()/2) >= 1;
+            boolean yDir = Math.abs(touchYPos - CameraActivity.mRenderPipeline.c()/2) >= 1;
             boolean running = xDir & yDir;
 
             if(running) {

@@ -13,7 +13,7 @@ public class Colorize2Filter extends d {
 	private float shaderTime;
 	private String timeName="iTime";
 	private long startMillis;
-	private long elapsed=System.currentTimeMillis();
+	private long elapsed;
 
 	/**
 	 * These start at 0, so the effect stays off until setTouch passes a y above 0.

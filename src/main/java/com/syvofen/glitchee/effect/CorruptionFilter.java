@@ -22,7 +22,7 @@ public class CorruptionFilter extends a {
     private int touchXLocation;
     private int widthLocation;
     private int heightLocation;
-    private long elapsedTime = System.currentTimeMillis();
+    private long elapsedTime;
     private long lastResetTime;
 
     private static float renderTouchX;

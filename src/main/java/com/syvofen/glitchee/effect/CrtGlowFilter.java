@@ -13,7 +13,7 @@ public class CrtGlowFilter extends d {
 	private float shaderTime;
 	private String timeName="iTime";
 	private long startMillis;
-	private long elapsed=System.currentTimeMillis();
+	private long elapsed;
 
 	/**
 	 * This is read at class load from CameraActivity.mRenderPipeline, which must already be set

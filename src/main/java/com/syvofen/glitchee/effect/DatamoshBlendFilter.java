@@ -13,7 +13,7 @@ public class DatamoshBlendFilter extends d {
 	 * elapsed stays per instance.
 	 */
 	public static long startMillis;
-	private long elapsed=System.currentTimeMillis();
+	private long elapsed;
 	public float shaderTime;
 
 	private static float touchX;

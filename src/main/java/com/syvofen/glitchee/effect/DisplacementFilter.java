@@ -133,9 +133,9 @@ public class DisplacementFilter extends cn.ezandroid.ezfilter.b.d {
     public static Runnable returnToCenter = new Runnable() {
         @Override
         public void run() {
-            // Stops as soon as either coordinate equals its centre value, then snaps both
+            // Stops as soon as either coordinate is within 1 of its centre value, then snaps both
             // coordinates to the centre.
-            if (targetX != CameraActivity.mRenderPipeline.d()/2 & targetY != CameraActivity.mRenderPipeline.c()/2) {
+            if (Math.abs(targetX - CameraActivity.mRenderPipeline.d()/2) >= 1 & Math.abs(targetY - CameraActivity.mRenderPipeline.c()/2) >= 1) {
                 float delta;
                 if (targetX >= CameraActivity.mRenderPipeline.d()/2) {
                     // Each step covers 1/500 of the remaining gap. For example, with width 1000

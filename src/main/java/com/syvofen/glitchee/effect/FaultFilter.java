@@ -26,7 +26,7 @@ public class FaultFilter extends d {
     private int versionLocation;
 
     private long startTime;
-    private long elapsed = System.currentTimeMillis();
+    private long elapsed;
 
     private int widthLocation;
     private int heightLocation;
@@ -54,9 +54,9 @@ public class FaultFilter extends d {
     // eases the horizontal touch position back towards the centre of the render surface
     public static Runnable recenterRunnable = new Runnable() {
         public void run() {
-            // Easing continues only while both coordinates differ from their midpoints. Once
-            // either matches, touchX snaps to its midpoint and touchY stays as it is.
-            if (touchX != CameraActivity.mRenderPipeline.d()/2&touchY != CameraActivity.mRenderPipeline.c()/2) {
+            // Easing continues only while touchX is at least 1 from its midpoint and touchY differs
+            // from its own. Then touchX snaps to its midpoint and touchY stays as it is.
+            if (Math.abs(touchX - CameraActivity.mRenderPipeline.d()/2) >= 1&touchY != CameraActivity.mRenderPipeline.c()/2) {
 
 
                 if (touchX >= CameraActivity.mRenderPipeline.d()/2){

@@ -26,7 +26,7 @@ public class GlitchFilter extends d {
     /**
      * The first unpaused p() overwrites this starting value.
      */
-    private long elapsedTime = System.currentTimeMillis();
+    private long elapsedTime;
     private long lastResetTime;
     private int touchXLocation;
     private int touchYLocation;

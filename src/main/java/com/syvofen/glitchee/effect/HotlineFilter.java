@@ -18,7 +18,7 @@ public class HotlineFilter extends d {
     private int touchXLocation;
     private int widthLocation;
     private int heightLocation;
-    private long elapsedTime = System.currentTimeMillis();
+    private long elapsedTime;
     private long lastResetTime;
 
     private static float renderTouchX;

@@ -24,7 +24,7 @@ public class NoiseGlitchFilter extends d {
     private int amountLocation;
 
     private long startTime;
-    private long elapsed = System.currentTimeMillis();
+    private long elapsed;
 
     private int widthLocation;
     private int heightLocation;

@@ -7,7 +7,7 @@ import com.syvofen.glitchee.CameraActivity;
 import cn.ezandroid.ezfilter.b.d;
 
 /**
- * Samples the input at coordinates scaled by 320 × 240 over the square of the output size.
+ * Samples the input once per cell of a 320 × 240 grid laid over the output.
  */
 public class PixelateFilter extends d {
 
@@ -15,8 +15,7 @@ public class PixelateFilter extends d {
     private int heightLocation;
 
     public PixelateFilter() {
-        // uv.x = x × 320 / width², so the right edge reads uv.x = 320/width, which is 0.296 when
-        // the width uniform is 1080. The image is magnified from the lower-left corner.
+        // uv is floored to the grid, so every pixel of a cell reads the cell's lower-left corner.
         b("precision mediump float;\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "uniform float amount;\n" +
@@ -25,7 +24,7 @@ public class PixelateFilter extends d {
                 "#define iResolution vec2(width,height)\n" +
                 "#define VHSRES vec2(320.0,240.0)\n" +
                 "void main() {\n" +
-                "vec2 uv = gl_FragCoord.xy / iResolution / iResolution * VHSRES;\n" +
+                "vec2 uv = floor(gl_FragCoord.xy / iResolution * VHSRES) / VHSRES;\n" +
                 "gl_FragColor = texture2D( inputImageTexture, uv );\n" +
                 "}");
     }

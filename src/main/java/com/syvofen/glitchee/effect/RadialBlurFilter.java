@@ -60,6 +60,7 @@ public class RadialBlurFilter extends cn.ezandroid.ezfilter.b.d {
                 "float linear_steps = 2.+(amount/25.)*10.;\n"+
                 "vec2 uv = gl_FragCoord.xy / iResolution.xy;\n" +
                 "vec2 dir = vec2(uv - vec2(amountx, amounty)) * (distance_steps / linear_steps);\n" +
+                "gl_FragColor = vec4(0.0);\n" +
                 "for (float i = 0.0; i < linear_steps; i++) {\n" +
                 "if (\n" +
                 "pow(length(texture2D(inputImageTexture, uv - i * dir).rgb) / 2.0, 0.5)\n" +

@@ -31,7 +31,7 @@ public class RgbWaveFilter extends d {
     // eases the touch position back towards the centre of the render surface
     public static Runnable moveRunnable = new Runnable() {
         public void run() {
-            if (touchX != CameraActivity.mRenderPipeline.d()/2&touchY != CameraActivity.mRenderPipeline.c()/2) {
+            if (Math.abs(touchX - CameraActivity.mRenderPipeline.d()/2) >= 1&Math.abs(touchY - CameraActivity.mRenderPipeline.c()/2) >= 1) {
                 touchX -= (touchX - CameraActivity.mRenderPipeline.d()/2) / 500;
                 touchY -= (touchY - CameraActivity.mRenderPipeline.c()/2) / 500;
                 handler.postDelayed(this, 1);

@@ -3,6 +3,8 @@ package com.syvofen.glitchee.effect;
 import android.content.Context;
 import android.opengl.GLES20;
 
+import com.syvofen.glitchee.CameraActivity;
+
 import cn.ezandroid.ezfilter.extra.a;
 
 /**
@@ -21,10 +23,12 @@ public class VhsFilter extends a {
     private int timeLocation;
     private float time;
     private String timeName = "iTime";
+    private int widthLocation;
+    private int heightLocation;
     /**
      * The first unpaused p() overwrites this starting value.
      */
-    private long elapsedTime = System.currentTimeMillis();
+    private long elapsedTime;
     private long lastResetTime;
 
     /**
@@ -34,8 +38,8 @@ public class VhsFilter extends a {
      */
     public VhsFilter(Context context) {
         super(context, textures);
-        // uv is gl_FragCoord / (320, 240), not the output size, so roughly only the lower-left 320
-        // × 240 pixels fall inside validuv. Everything else gets grey 0.1 before the final tint.
+        // uv is gl_FragCoord over the output size, so the whole frame falls inside validuv; only
+        // samples pushed past its edges get grey 0.1 before the final tint.
         // With SAMPLES at 2, the weights are (1,0,0) and then (0,1,1), so luma comes from the
         // texel and chroma from one VHS pixel to its left.
         b("precision mediump float;\n" +
@@ -43,6 +47,9 @@ public class VhsFilter extends a {
                 "uniform sampler2D inputImageTexture2;\n" +
                 "uniform float iTime;\n" +
                 "uniform float amount;\n" +
+                "uniform float width;\n" +
+                "uniform float height;\n" +
+                "#define iResolution vec2(width,height)\n" +
                 "#define V vec2(0.,1.)\n" +
                 "#define PI 3.14159265\n" +
                 "#define HUGE 1E9\n" +
@@ -78,7 +85,7 @@ public class VhsFilter extends a {
                 "return vec3( 0.1, 0.1, 0.1 );\n" +
                 "}\n" +
                 "void main() {\n" +
-                "vec2 uv = gl_FragCoord.xy / VHSRES;\n" +
+                "vec2 uv = gl_FragCoord.xy / iResolution;\n" +
                 "float time = iTime;\n" +
                 "vec2 uvn = uv;\n" +
                 "vec3 col = vec3( 0.0, 0.0, 0.0 );\n" +
@@ -113,12 +120,16 @@ public class VhsFilter extends a {
     protected void b() {
         super.b();
         timeLocation = GLES20.glGetUniformLocation(f, timeName);
+        widthLocation = GLES20.glGetUniformLocation(f, "width");
+        heightLocation = GLES20.glGetUniformLocation(f, "height");
     }
 
     @Override
     protected void d() {
         super.d();
         GLES20.glUniform1f(timeLocation, time);
+        GLES20.glUniform1f(widthLocation, CameraActivity.mRenderPipeline.d());
+        GLES20.glUniform1f(heightLocation, CameraActivity.mRenderPipeline.c());
     }
 
     @Override

@@ -19,7 +19,7 @@ public class WaveFilter extends d {
     private String timeName = "iTime";
     private int widthLocation;
     private int heightLocation;
-    private long elapsedTime = System.currentTimeMillis();
+    private long elapsedTime;
     private long lastResetTime;
 
     public WaveFilter() {
