@@ -19,17 +19,17 @@ public class PreferenceHelper {
     public int getInt(String key) {
         return prefs.getInt(key, 0);
     }
-    public void putInt2(String key, int value) {
-        // Only the writers check the key; remove2 and the readers do no check of their own.
+    public void putInt(String key, int value) {
+        // Only the writers check the key; remove and the readers do no check of their own.
         checkKey(key);
         // apply() writes in the background and reports no failure.
         prefs.edit().putInt(key, value).apply();
     }
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         checkKey(key);
         prefs.edit().putBoolean(key, value).apply();
     }
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
     public void checkKey(String key) {

@@ -16,19 +16,19 @@ public class PreferenceHelperTest {
     public void storesReadsAndRemovesKeys() {
         PreferenceHelper prefs = new PreferenceHelper(GlobalContext.getInstance());
         assertEquals(0, prefs.getInt("amount"));
-        prefs.putInt2("amount", 7);
+        prefs.putInt("amount", 7);
         assertEquals(7, prefs.getInt("amount"));
 
-        prefs.putBoolean2("hot", true);
+        prefs.putBoolean("hot", true);
         assertTrue(prefs.contains("hot"));
-        prefs.remove2("hot");
+        prefs.remove("hot");
         assertFalse(prefs.contains("hot"));
     }
 
     @Test
     public void writersRefuseANullKey() {
         PreferenceHelper prefs = new PreferenceHelper(GlobalContext.getInstance());
-        assertThrows(NullPointerException.class, () -> prefs.putInt2(null, 1));
+        assertThrows(NullPointerException.class, () -> prefs.putInt(null, 1));
         assertThrows(NullPointerException.class, () -> prefs.checkKey(null));
     }
 }
