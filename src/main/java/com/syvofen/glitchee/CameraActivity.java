@@ -30,8 +30,8 @@ public class CameraActivity extends AppCompatActivity
 	public static int mode = 0;
 	public static View mAdvancedOptions;
 	public static SeekBar mAmount;
-	public static RadioGroup mRadioGroup1;
-	public static RadioGroup mRadioGroup2;
+	public static RadioGroup mModeGroup;
+	public static RadioGroup mStyleGroup;
 	public static RadioButton mFirst;
 	public static RadioButton mSecond;
 
@@ -48,8 +48,8 @@ public class CameraActivity extends AppCompatActivity
 		mSurface = (GLSurfaceView) findViewById(R.id.surface);
 		mAdvancedOptions = findViewById(R.id.advanced_options);
 		mAmount = (SeekBar) findViewById(R.id.amount);
-		mRadioGroup1 = (RadioGroup) findViewById(R.id.mode_group);
-		mRadioGroup2 = (RadioGroup) findViewById(R.id.style_group);
+		mModeGroup = (RadioGroup) findViewById(R.id.mode_group);
+		mStyleGroup = (RadioGroup) findViewById(R.id.style_group);
 		mFirst = (RadioButton) findViewById(R.id.first);
 		mSecond = (RadioButton) findViewById(R.id.second);
 		mPause = (ToggleButton) findViewById(R.id.pause);
@@ -76,7 +76,7 @@ public class CameraActivity extends AppCompatActivity
 				}
 				FiltersControl.selectedFilter = adapter.getItem(position);
 				FiltersControl.setSelectedFilter();
-				FiltersControl.setTime(mPause.isChecked());
+				FiltersControl.setPaused(mPause.isChecked());
 				if (mode == 1)
 				{
 					FiltersControl.startMoving();
@@ -116,7 +116,7 @@ public class CameraActivity extends AppCompatActivity
 			}
 		});
 
-		mRadioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+		mModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -134,7 +134,7 @@ public class CameraActivity extends AppCompatActivity
 			}
 		});
 
-		mRadioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+		mStyleGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId)
@@ -148,7 +148,7 @@ public class CameraActivity extends AppCompatActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				FiltersControl.setTime(isChecked);
+				FiltersControl.setPaused(isChecked);
 			}
 		});
 	}

@@ -77,7 +77,7 @@ class FiltersControl extends CameraActivity
 {
 	/**
 	 * Every static dispatcher below switches on this key, so update it before calling
-	 * setSelectedFilter, setAmount, setStyle, setTime, setTouch or startMoving. Call stopMoving
+	 * setSelectedFilter, setAmount, setStyle, setPaused, setTouch or startMoving. Call stopMoving
 	 * before changing it, otherwise the old filter's runnable stays posted.
 	 */
 	public static String selectedFilter = "camera";
@@ -163,8 +163,8 @@ class FiltersControl extends CameraActivity
 		// carry over.
 		mAdvancedOptions.setVisibility(View.GONE);
 		mAmount.setVisibility(View.GONE);
-		mRadioGroup1.setVisibility(View.GONE);
-		mRadioGroup2.setVisibility(View.GONE);
+		mModeGroup.setVisibility(View.GONE);
+		mStyleGroup.setVisibility(View.GONE);
 		mFirst.setChecked(true);
 		mSecond.setChecked(false);
 
@@ -211,27 +211,27 @@ class FiltersControl extends CameraActivity
 			case "rgbwave":
 				mRenderPipeline.addFilter(new RgbWaveFilter());
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
 				break;
 			case "r":
 				mRenderPipeline.addFilter(new ChromaticFilter());
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
 				break;
 			case "g":
 				mRenderPipeline.addFilter(new GreenShiftFilter());
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
 				break;
 			case "b":
 				mRenderPipeline.addFilter(new BlueShiftFilter());
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
 				break;
 			case "rgb":
 				mRenderPipeline.addFilter(new ChromaticTouchFilter());
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
 				break;
 			case "parallax":
 				mRenderPipeline.addFilter(new RadialBlurFilter());
@@ -276,8 +276,8 @@ class FiltersControl extends CameraActivity
 				// radio state start out matching. The same applies to pixelsort below.
 				FaultFilter.setVersion(1);
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
-				mRadioGroup2.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
+				mStyleGroup.setVisibility(View.VISIBLE);
 				// Only disturb and pixelsort set these labels.
 				mFirst.setText("Normal");
 				mSecond.setText("DOPE");
@@ -337,8 +337,8 @@ class FiltersControl extends CameraActivity
 				mRenderPipeline.addFilter(new DisplacementFilter());
 				DisplacementFilter.setVersion(1);
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
-				mRadioGroup2.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
+				mStyleGroup.setVisibility(View.VISIBLE);
 				mFirst.setText("Normal");
 				mSecond.setText("DOPE");
 				break;
@@ -354,7 +354,7 @@ class FiltersControl extends CameraActivity
 			case "bubble":
 				mRenderPipeline.addFilter(new BubbleFilter());
 				mAdvancedOptions.setVisibility(View.VISIBLE);
-				mRadioGroup1.setVisibility(View.VISIBLE);
+				mModeGroup.setVisibility(View.VISIBLE);
 				mAmount.setVisibility(View.VISIBLE);
 				mAmount.setProgress(15);
 				break;
@@ -410,145 +410,145 @@ class FiltersControl extends CameraActivity
 	/**
 	 * true sets the current filter's paused flag, and false clears it.
 	 */
-	public static void setTime(boolean time)
+	public static void setPaused(boolean paused)
 	{
-		setTime1(selectedFilter, time);
+		setPaused(selectedFilter, paused);
 	}
 
 	/**
 	 * Takes the key explicitly so a filter other than the current selection can be paused or
 	 * resumed. Keys not listed here have no pause flag and are ignored.
 	 */
-	public static void setTime1(String filter, boolean time)
+	public static void setPaused(String filter, boolean paused)
 	{
 		switch (filter)
 		{
 			case "interference":
-				InterferenceFilter.paused = time;
+				InterferenceFilter.paused = paused;
 				break;
 			case "lines":
-				LinesFilter.paused = time;
+				LinesFilter.paused = paused;
 				break;
 			case "colorize":
-				ColorizeFilter.paused = time;
+				ColorizeFilter.paused = paused;
 				break;
 			case "shampain":
-				ShampainFilter.paused = time;
+				ShampainFilter.paused = paused;
 				break;
 			case "sinwave":
-				SinWaveFilter.paused = time;
+				SinWaveFilter.paused = paused;
 				break;
 			case "artifacts":
-				ArtifactsFilter.paused = time;
+				ArtifactsFilter.paused = paused;
 				break;
 			case "plaza":
-				PlazaFilter.paused = time;
+				PlazaFilter.paused = paused;
 				break;
 			case "glitch3":
-				NoiseGlitchFilter.paused = time;
+				NoiseGlitchFilter.paused = paused;
 				break;
 			case "data":
-				DataFilter.paused = time;
+				DataFilter.paused = paused;
 				break;
 			case "colorize2":
-				Colorize2Filter.paused = time;
+				Colorize2Filter.paused = paused;
 				break;
 			case "slicer":
-				SlicerFilter.paused = time;
+				SlicerFilter.paused = paused;
 				break;
 			case "waves":
-				WavesFilter.paused = time;
+				WavesFilter.paused = paused;
 				break;
 			case "ripple":
-				RippleFilter.paused = time;
+				RippleFilter.paused = paused;
 				break;
 			case "compression":
-				CompressionFilter.paused = time;
+				CompressionFilter.paused = paused;
 				break;
 			case "corruption":
-				CorruptionFilter.paused = time;
+				CorruptionFilter.paused = paused;
 				break;
 			case "datamosh":
 				// Both datamosh stages share one pause state so they stop and resume together.
-				DatamoshFrameFilter.paused = time;
-				DatamoshBlendFilter.paused = time;
+				DatamoshFrameFilter.paused = paused;
+				DatamoshBlendFilter.paused = paused;
 				break;
 			case "spectrum":
-				SpectrumFilter.paused = time;
+				SpectrumFilter.paused = paused;
 				break;
 			case "glitch2":
-				Glitch2Filter.paused = time;
+				Glitch2Filter.paused = paused;
 				break;
 			case "magnitude":
-				MagnitudeFilter.paused = time;
+				MagnitudeFilter.paused = paused;
 				break;
 			case "vaporglitch":
-				VaporGlitchFilter.paused = time;
+				VaporGlitchFilter.paused = paused;
 				break;
 			case "waves2":
-				WaveFilter.paused = time;
+				WaveFilter.paused = paused;
 				break;
 			case "oldmobile":
-				OldMobileFilter.paused = time;
+				OldMobileFilter.paused = paused;
 				break;
 			case "clones":
-				ClonesFilter.paused = time;
+				ClonesFilter.paused = paused;
 				break;
 			case "fall2":
-				Fall2Filter.paused = time;
+				Fall2Filter.paused = paused;
 				break;
 			case "vhspause":
-				VhsPauseFilter.paused = time;
+				VhsPauseFilter.paused = paused;
 				break;
 			case "tape":
-				GlitchFilter.paused = time;
+				GlitchFilter.paused = paused;
 				break;
 			case "disturb":
-				FaultFilter.paused = time;
+				FaultFilter.paused = paused;
 				break;
 			case "glitch":
-				GlitchFilter2.paused = time;
+				GlitchFilter2.paused = paused;
 				break;
 			case "vhs":
-				VhsFilter.paused = time;
+				VhsFilter.paused = paused;
 				break;
 			case "hotline":
-				HotlineFilter.paused = time;
+				HotlineFilter.paused = paused;
 				break;
 		}
 	}
 
 	/**
-	 * e is a MotionEvent action constant.
+	 * action is a MotionEvent action constant.
 	 */
-	public static void setTouch(float x, float y, int e)
+	public static void setTouch(float x, float y, int action)
 	{
 		String filter = selectedFilter;
 
 		// On ACTION_UP, one-tap filters get (0, 0) instead of the release point. All other filters
 		// always get the real coordinates.
-		if (e == MotionEvent.ACTION_UP)
+		if (action == MotionEvent.ACTION_UP)
 		{
 			if (isOneTapGlitch(filter))
 			{
-				setTouchForFilter(filter, 0, 0, e);
+				setTouchForFilter(filter, 0, 0, action);
 			}
 			else
 			{
-				setTouchForFilter(filter, x, y, e);
+				setTouchForFilter(filter, x, y, action);
 			}
 		}
 		else
 		{
-			setTouchForFilter(filter, x, y, e);
+			setTouchForFilter(filter, x, y, action);
 		}
 	}
 
 	/**
-	 * Only some filters receive the action code e. The rest take coordinates alone, so they cannot
+	 * Only some filters receive the action code. The rest take coordinates alone, so they cannot
 	 * tell a press from a release. Unknown keys are ignored.
 	 */
-	private static void setTouchForFilter(String filter, float x, float y, int e)
+	private static void setTouchForFilter(String filter, float x, float y, int action)
 	{
 		switch (filter)
 		{
@@ -583,25 +583,25 @@ class FiltersControl extends CameraActivity
 				RippleFilter.setTouch(x, y);
 				break;
 			case "r":
-				ChromaticFilter.setTouch(x, y, e);
+				ChromaticFilter.setTouch(x, y, action);
 				break;
 			case "g":
-				GreenShiftFilter.setTouch(x, y, e);
+				GreenShiftFilter.setTouch(x, y, action);
 				break;
 			case "b":
-				BlueShiftFilter.setTouch(x, y, e);
+				BlueShiftFilter.setTouch(x, y, action);
 				break;
 			case "rgb":
-				ChromaticTouchFilter.setTouch(x, y, e);
+				ChromaticTouchFilter.setTouch(x, y, action);
 				break;
 			case "rgbwave":
-				RgbWaveFilter.setTouch(x, y, e);
+				RgbWaveFilter.setTouch(x, y, action);
 				break;
 			case "parallax":
 				RadialBlurFilter.setTouch(x, y);
 				break;
 			case "pixelsort":
-				DisplacementFilter.setTouch(x, y, e);
+				DisplacementFilter.setTouch(x, y, action);
 				break;
 			case "shampain":
 				ShampainFilter.setTouch(x, y);
@@ -620,14 +620,14 @@ class FiltersControl extends CameraActivity
 				break;
 			case "datamosh":
 				// Both datamosh stages receive the same event so their state stays in step.
-				DatamoshFrameFilter.setTouch(x, y, e);
-				DatamoshBlendFilter.setTouch(x, y, e);
+				DatamoshFrameFilter.setTouch(x, y, action);
+				DatamoshBlendFilter.setTouch(x, y, action);
 				break;
 			case "spectrum":
 				SpectrumFilter.setTouch(x, y);
 				break;
 			case "disturb":
-				FaultFilter.setTouch(x, y, e);
+				FaultFilter.setTouch(x, y, action);
 				break;
 			case "glitch":
 				GlitchFilter2.setTouch(x, y);
@@ -645,7 +645,7 @@ class FiltersControl extends CameraActivity
 				LsdFilter.setTouch(x, y);
 				break;
 			case "bubble":
-				BubbleFilter.setTouch(x, y, e);
+				BubbleFilter.setTouch(x, y, action);
 				break;
 			case "hue":
 				HueFilter.setTouch(x, y);

@@ -83,8 +83,8 @@ public class CameraActivityTest {
 
         select("disturb");
         assertEquals(Arrays.asList("FaultFilter"), chain());
-        assertEquals(View.VISIBLE, CameraActivity.mRadioGroup1.getVisibility());
-        assertEquals(View.VISIBLE, CameraActivity.mRadioGroup2.getVisibility());
+        assertEquals(View.VISIBLE, CameraActivity.mModeGroup.getVisibility());
+        assertEquals(View.VISIBLE, CameraActivity.mStyleGroup.getVisibility());
         assertEquals(View.GONE, CameraActivity.mAmount.getVisibility());
         assertEquals("Normal", CameraActivity.mFirst.getText().toString());
         assertEquals("DOPE", CameraActivity.mSecond.getText().toString());
@@ -93,7 +93,7 @@ public class CameraActivityTest {
         assertEquals(Arrays.asList("RadialBlurFilter"), chain());
         assertEquals(View.VISIBLE, CameraActivity.mAmount.getVisibility());
         assertEquals(15, CameraActivity.mAmount.getProgress());
-        assertEquals(View.GONE, CameraActivity.mRadioGroup2.getVisibility());
+        assertEquals(View.GONE, CameraActivity.mStyleGroup.getVisibility());
 
         select("crt");
         assertEquals(Arrays.asList("CrtScanlineFilter", "CrtCurveFilter", "CrtGlowFilter"), chain());

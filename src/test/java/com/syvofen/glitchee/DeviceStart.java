@@ -57,8 +57,8 @@ public class DeviceStart {
         System.out.println("Screen: CameraActivity, camera image drawn through filter \"" + FiltersControl.selectedFilter + "\"");
         System.out.println("Filter list: " + list.getAdapter().getItemCount() + " rows, on screen: " + String.join(", ", shown));
         System.out.println("Options panel " + visibility(CameraActivity.mAdvancedOptions) + ": amount bar "
-                + visibility(CameraActivity.mAmount) + ", touch mode buttons " + visibility(CameraActivity.mRadioGroup1)
-                + ", style buttons " + visibility(CameraActivity.mRadioGroup2));
+                + visibility(CameraActivity.mAmount) + ", touch mode buttons " + visibility(CameraActivity.mModeGroup)
+                + ", style buttons " + visibility(CameraActivity.mStyleGroup));
         System.out.println("Pause toggle: " + ((android.widget.ToggleButton) camera.findViewById(R.id.pause)).getText());
     }
 
