@@ -2,6 +2,7 @@ package com.syvofen.glitchee.effect;
 
 import android.opengl.GLES20;
 import android.os.Handler;
+import android.view.MotionEvent;
 
 import cn.ezandroid.ezfilter.b.d;
 
@@ -38,9 +39,8 @@ public class BubbleFilter extends d {
 
 	public static void setTouch(float x, float y,int action){
 
-		// Action values 0 and 1 are the values of MotionEvent.ACTION_DOWN and ACTION_UP. Any other
-		// value is ignored.
-		if (action==0){
+		// Any action other than ACTION_DOWN and ACTION_UP is ignored.
+		if (action==MotionEvent.ACTION_DOWN){
 			touchX=x;
 			touchY=y;
 
@@ -54,7 +54,7 @@ public class BubbleFilter extends d {
 				amount=maxAmount;
 			}
 		}
-		else if (action==1){
+		else if (action==MotionEvent.ACTION_UP){
 			touchX=x;
 			touchY=y;
 

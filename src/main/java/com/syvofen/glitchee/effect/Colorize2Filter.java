@@ -113,7 +113,7 @@ public class Colorize2Filter extends d {
 		}
 		// The formula is elapsed / 1000 * 2π * 0.75, so 2000 ms gives about 9.42, and fract(iTime)
 		// in the shader cycles about nine times per wrap.
-		shaderTime = ((float)(elapsed)/1000.0f*2.0f*3.14159f*0.75f);
+		shaderTime = elapsed/1000.0f*2.0f*3.14159f*0.75f;
 		renderTouchX=touchX;
 		renderTouchY=touchY;
 	}

@@ -128,7 +128,7 @@ public class CrtGlowFilter extends d {
 		}
 		// The formula is elapsed / 1000 * 2π * 0.1, so 2000 ms gives about 1.257, the top of the
 		// range.
-		shaderTime =((float)(elapsed)/1000.0f*2.0f*3.14159f*0.1f);
+		shaderTime =elapsed/1000.0f*2.0f*3.14159f*0.1f;
 		renderTouchX=touchX;
 		renderTouchY=touchY;
 	}

@@ -1,6 +1,7 @@
 package com.syvofen.glitchee.effect;
 
 import android.opengl.GLES20;
+import android.view.MotionEvent;
 
 import cn.ezandroid.ezfilter.b.d;
 
@@ -34,13 +35,12 @@ public class DatamoshFrameFilter extends d {
 	private int heightLocation;
 
 	/**
-	 * Action values 0 and 1 are the values of MotionEvent.ACTION_DOWN and ACTION_UP. The point is
-	 * stored for every action, and the shader only applies the effect while touchY > 0.
+	 * The point is stored for every action, and the shader only applies the effect while touchY > 0.
 	 */
 	public static void setTouch(float x, float y, int action){
 		touchX=x;
 		touchY=y;
-		if (action==0){
+		if (action==MotionEvent.ACTION_DOWN){
 			// touched lets a press restart the clock once, so the effect grows from time 0.
 			// Further action-0 calls before an action 1 leave it running.
 			if (touched==0){
@@ -48,7 +48,7 @@ public class DatamoshFrameFilter extends d {
 				startMillis=(System.currentTimeMillis());
 			}
 		}
-		else if (action==1){
+		else if (action==MotionEvent.ACTION_UP){
 			touched=0;
 		}
 	}
@@ -141,7 +141,7 @@ public class DatamoshFrameFilter extends d {
 			}
 		}
 		// The formula is elapsed / 500 * 2π * 0.1, so 6000 ms gives about 7.54.
-		shaderTime =((float)(elapsed)/500.0f*2.0f*3.14159f*0.1f);
+		shaderTime =elapsed/500.0f*2.0f*3.14159f*0.1f;
 		renderTouchX=touchX;
 		renderTouchY=touchY;
 	}

@@ -52,8 +52,8 @@ public class DisplacementFilter extends cn.ezandroid.ezfilter.b.d {
      * The version is sent to the shader as a float, and the shader has branches only for 1 and 2.
      */
     private static int version = 1;
-    public static void setVersion(int version1) {
-        version = version1;
+    public static void setVersion(int newVersion) {
+        version = newVersion;
     }
     private int widthLocation;
     private int heightLocation;

@@ -30,8 +30,8 @@ public class RadialBlurFilter extends cn.ezandroid.ezfilter.b.d {
      * 15/25*10 = 8 samples.
      */
     private static float amount = 15f;
-    public static void setAmount(float amount1) {
-        amount = amount1;
+    public static void setAmount(float newAmount) {
+        amount = newAmount;
     }
     public static void setTouch(float x, float y) {
         targetX = x;
