@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 
 import com.syvofen.glitchee.CameraActivity;
+import com.syvofen.glitchee.R;
 
 import cn.ezandroid.ezfilter.extra.a;
 
@@ -14,7 +15,7 @@ import cn.ezandroid.ezfilter.extra.a;
 public class ArtifactsFilter extends a {
 
     private final static String[] textures = new String[]{
-            cn.ezandroid.ezfilter.b.c.d.DRAWABLE.b("2131165362")
+            cn.ezandroid.ezfilter.b.c.d.DRAWABLE.b(String.valueOf(R.drawable.noise))
     };
     public static boolean paused = false;
     private float time;
